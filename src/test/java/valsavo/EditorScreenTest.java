@@ -189,7 +189,7 @@ public class EditorScreenTest {
     }
 
     @Test
-    public void cancelledPickOrCropShowsNothing() throws IOException {
+    public void cancelledOrUnreadablePickShowsNothing() throws IOException {
         click(R.id.backgroundImage);
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -202,6 +202,10 @@ public class EditorScreenTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertNull(((ImageView) activity.findViewById(R.id.backgroundImage)).getDrawable());
         assertEquals(View.INVISIBLE, frame.getVisibility());
+
+        pickAndCrop(R.id.backgroundImage, image("p.png", 9, 9), Uri.fromFile(new File(activity.getCacheDir(), "gone.png")));
+        assertNull(((ImageView) activity.findViewById(R.id.backgroundImage)).getDrawable());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

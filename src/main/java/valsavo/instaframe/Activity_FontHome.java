@@ -344,6 +344,8 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
             mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+            // With no readable image there is no size to fit to the canvas.
+            return;
         }
         int imageHeight = mBitmap.getHeight();
         int imageWidth = mBitmap.getWidth();
@@ -556,10 +558,12 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
                 catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
 
                 File imagePath = new File(getCacheDir(), "images");

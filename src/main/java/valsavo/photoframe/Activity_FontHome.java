@@ -347,6 +347,8 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
             mBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+            // With no readable image there is no size to fit to the canvas.
+            return;
         }
         // A ratio is height over width. An image relatively taller than the canvas fills the
         // height and wraps the width, and a wider one does the reverse, so the whole image stays
@@ -549,8 +551,10 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
                     stream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 File imagePath = new File(this.getCacheDir(), "images");
                 File newFile = new File(imagePath, "image.png");
