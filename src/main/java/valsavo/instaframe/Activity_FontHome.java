@@ -1041,11 +1041,11 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
     // ===== TYPE IMAGE =====
     private void storeTypeImage(String myData)
     {
-        // Mode 0 is MODE_PRIVATE, so each call replaces the whole contents of typeimage.txt.
+        // MODE_PRIVATE replaces the whole contents of typeimage.txt on each call.
         try
         {
             OutputStreamWriter outputStreamWriter =
-                    new OutputStreamWriter(openFileOutput("typeimage.txt", 0));
+                    new OutputStreamWriter(openFileOutput("typeimage.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(myData);
             outputStreamWriter.close();
         }
