@@ -89,31 +89,31 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fonthome);
 
-        widgetScroll = (HorizontalScrollView) findViewById(R.id.widgetScroll);
-        colourScroll = (HorizontalScrollView) findViewById(R.id.colourScroll);
-        transRel = (RelativeLayout) findViewById(R.id.transRel);
-        posRel = (RelativeLayout) findViewById(R.id.posRel);
+        widgetScroll = findViewById(R.id.widgetScroll);
+        colourScroll = findViewById(R.id.colourScroll);
+        transRel = findViewById(R.id.transRel);
+        posRel = findViewById(R.id.posRel);
 
-        frameButton = (Button) findViewById(R.id.frameButton);
+        frameButton = findViewById(R.id.frameButton);
         frameButton.setOnClickListener(this);
-        colourButton = (Button) findViewById(R.id.colourButton);
+        colourButton = findViewById(R.id.colourButton);
         colourButton.setOnClickListener(this);
-        transButton = (Button) findViewById(R.id.transButton);
+        transButton = findViewById(R.id.transButton);
         transButton.setOnClickListener(this);
-        moreButton = (ImageButton) findViewById(R.id.moreButton);
+        moreButton = findViewById(R.id.moreButton);
         moreButton.setOnClickListener(this);
-        posButton = (Button) findViewById(R.id.posButton);
+        posButton = findViewById(R.id.posButton);
         posButton.setOnClickListener(this);
         // Must come after every tab button, scroll view and RelativeLayout above has been looked
         // up, because setupTabs touches all of them.
         setupTabs(1);
 
-        backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
+        backgroundImage = findViewById(R.id.backgroundImage);
         backgroundImage.setOnClickListener(this);
-        frameImage = (ImageButton) findViewById(R.id.frameImage);
+        frameImage = findViewById(R.id.frameImage);
         frameImage.setOnClickListener(this);
 
-        backgroundHolder = (RelativeLayout) findViewById(R.id.backgroundHolder);
+        backgroundHolder = findViewById(R.id.backgroundHolder);
 
         // Prepare Image Resources
         widgetImageRes = new int[numberOfImages];
@@ -173,7 +173,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         {
             // Every id must exist in activity_fonthome and be an ImageButton; otherwise the cast
             // fails or setOnClickListener hits null.
-            ImageButton widgetView = (ImageButton) findViewById(widgetImageIds[count]);
+            ImageButton widgetView = findViewById(widgetImageIds[count]);
             widgetView.setOnClickListener(this);
             count++;
         }
@@ -209,21 +209,21 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         count = 0;
         for (int value : colourIds)
         {
-            ImageButton colourView = (ImageButton) findViewById(colourIds[count]);
+            ImageButton colourView = findViewById(colourIds[count]);
             colourView.setOnClickListener(this);
             count++;
         }
 
-        ImageButton downloadView = (ImageButton) findViewById(R.id.downloadButton);
+        ImageButton downloadView = findViewById(R.id.downloadButton);
         downloadView.setOnClickListener(this);
 
-        ImageButton shareView = (ImageButton) findViewById(R.id.shareButton);
+        ImageButton shareView = findViewById(R.id.shareButton);
         shareView.setOnClickListener(this);
 
-        ImageButton rateView = (ImageButton) findViewById(R.id.rateButton);
+        ImageButton rateView = findViewById(R.id.rateButton);
         rateView.setOnClickListener(this);
 
-        ImageButton unlockView = (ImageButton) findViewById(R.id.unlockButton);
+        ImageButton unlockView = findViewById(R.id.unlockButton);
         unlockView.setOnClickListener(this);
 
         // The slider listeners read frameImage, so they are attached only after frameImage has
@@ -264,7 +264,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      */
     public void seekBarPadding()
     {
-        posBar = (SeekBar) findViewById(R.id.posBar);
+        posBar = findViewById(R.id.posBar);
         posBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             // These are fields of the listener, so the last computed pad survives between
@@ -304,7 +304,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      */
     public void seekBar()
     {
-        transBar = (SeekBar) findViewById(R.id.transBar);
+        transBar = findViewById(R.id.transBar);
         transBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             float transValue;
@@ -335,7 +335,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      */
     public void setupSize()
     {
-        RelativeLayout canvasRel = (RelativeLayout) findViewById(R.id.canvasRel);
+        RelativeLayout canvasRel = findViewById(R.id.canvasRel);
 
         backgroundImage.setImageURI(imageUri);
         frameImage.setVisibility(View.VISIBLE);
@@ -1066,12 +1066,12 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         {
             if (i==currentColour)
             {
-                ImageButton thisColour = (ImageButton) findViewById(colourIds[i]);
+                ImageButton thisColour = findViewById(colourIds[i]);
                 thisColour.setImageResource(R.drawable.check);
             }
             else
             {
-                ImageButton thisColour = (ImageButton) findViewById(colourIds[i]);
+                ImageButton thisColour = findViewById(colourIds[i]);
                 thisColour.setImageResource(0);
             }
         }

@@ -99,30 +99,30 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_fonthome);
 
         // Define tab layouts and buttons
-        widgetScroll = (HorizontalScrollView) findViewById(R.id.widgetScroll);
-        colourScroll = (HorizontalScrollView) findViewById(R.id.colourScroll);
-        transRel = (RelativeLayout) findViewById(R.id.transRel);
-        posRel = (RelativeLayout) findViewById(R.id.posRel);
-        frameButton = (Button) findViewById(R.id.frameButton);
+        widgetScroll = findViewById(R.id.widgetScroll);
+        colourScroll = findViewById(R.id.colourScroll);
+        transRel = findViewById(R.id.transRel);
+        posRel = findViewById(R.id.posRel);
+        frameButton = findViewById(R.id.frameButton);
         frameButton.setOnClickListener(this);
-        colourButton = (Button) findViewById(R.id.colourButton);
+        colourButton = findViewById(R.id.colourButton);
         colourButton.setOnClickListener(this);
-        transButton = (Button) findViewById(R.id.transButton);
+        transButton = findViewById(R.id.transButton);
         transButton.setOnClickListener(this);
-        moreButton = (ImageButton) findViewById(R.id.moreButton);
+        moreButton = findViewById(R.id.moreButton);
         moreButton.setOnClickListener(this);
-        posButton = (Button) findViewById(R.id.posButton);
+        posButton = findViewById(R.id.posButton);
         posButton.setOnClickListener(this);
         // Must come after the four tab containers and the tab buttons are looked up, because
         // setupTabs uses all of them.
         setupTabs(1);
 
         // Set on click for frame / bg image
-        backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
+        backgroundImage = findViewById(R.id.backgroundImage);
         backgroundImage.setOnClickListener(this);
-        frameImage = (ImageButton) findViewById(R.id.frameImage);
+        frameImage = findViewById(R.id.frameImage);
         frameImage.setOnClickListener(this);
-        backgroundHolder = (RelativeLayout) findViewById(R.id.backgroundHolder);
+        backgroundHolder = findViewById(R.id.backgroundHolder);
 
         // Set icon ids
         widgetImageRes = new int[numberOfImages];
@@ -181,7 +181,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         for (int widgetImageId : widgetImageIds) {
             // Every id must exist in activity_fonthome and be an ImageButton. Otherwise the cast
             // throws or findViewById returns null here.
-            ImageButton holder = (ImageButton) findViewById(widgetImageIds[count]);
+            ImageButton holder = findViewById(widgetImageIds[count]);
             holder.setOnClickListener(this);
             count++;
         }
@@ -216,19 +216,19 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         // Add on click for each colour
         count = 0;
         for (int colourId : colourIds) {
-            ImageButton colourButton = (ImageButton) findViewById(colourIds[count]);
+            ImageButton colourButton = findViewById(colourIds[count]);
             colourButton.setOnClickListener(this);
             count++;
         }
 
         // Download, share, rate and unlock functions
-        ImageButton holder = (ImageButton) findViewById(R.id.downloadButton);
+        ImageButton holder = findViewById(R.id.downloadButton);
         holder.setOnClickListener(this);
-        ImageButton holder1 = (ImageButton) findViewById(R.id.shareButton);
+        ImageButton holder1 = findViewById(R.id.shareButton);
         holder1.setOnClickListener(this);
-        ImageButton holder2 = (ImageButton) findViewById(R.id.rateButton);
+        ImageButton holder2 = findViewById(R.id.rateButton);
         holder2.setOnClickListener(this);
-        ImageButton holder3 = (ImageButton) findViewById(R.id.unlockButton);
+        ImageButton holder3 = findViewById(R.id.unlockButton);
         holder3.setOnClickListener(this);
 
         // Setup the seek bar and padding
@@ -245,13 +245,13 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         int pad, frameWidth = frameImage.getWidth();
         int frameHeight = frameImage.getHeight();
         if (frameWidth <= frameHeight) {
-            float posValue = (float) 10 / 100;
+            float posValue = 0.1f;
             // The padding is a share of half the shorter side, applied on all four edges. For
             // example, a 600x800 frame gives ceil(300 * 0.10) = 30 px per edge. Before layout the
             // size is 0 and the padding comes out as 0.
             pad = (int) Math.ceil(frameWidth / 2.0F * posValue);
         } else {
-            float posValue = (float) 10 / 100;
+            float posValue = 0.1f;
             pad = (int) Math.ceil(frameHeight / 2.0F * posValue);
         }
         frameImage.setPadding(pad, pad, pad, pad);
@@ -262,7 +262,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      * side.
      */
     public void seekBarPadding() {
-        posBar = (SeekBar) findViewById(R.id.posBar);
+        posBar = findViewById(R.id.posBar);
         posBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int pad, frameWidth, frameHeight;
             float posValue;
@@ -305,7 +305,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
     public void seekBar() {
 
         // Setup seekbar
-        transBar = (SeekBar) findViewById(R.id.transBar);
+        transBar = findViewById(R.id.transBar);
         transBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             float transValue;
             int value;
@@ -335,7 +335,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
     public void setupSize() {
         // Sizes the background to the cropped image's shape relative to the canvas, then shows the
         // frame over it.
-        RelativeLayout canvasRel = (RelativeLayout) findViewById(R.id.canvasRel);
+        RelativeLayout canvasRel = findViewById(R.id.canvasRel);
         // Called only after a successful crop, when imageUri holds the cropped image and the
         // canvas has already been laid out.
         backgroundImage.setImageURI(imageUri);
