@@ -168,14 +168,12 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         widgetImageIds[20] = R.id.widgetImage21;
         widgetImageIds[21] = R.id.widgetImage22;
         widgetImageIds[22] = R.id.widgetImage23;
-        int count = 0;
-        for (int value : widgetImageIds)
+        for (int widgetImageId : widgetImageIds)
         {
             // Every id must exist in activity_fonthome and be an ImageButton; otherwise the cast
             // fails or setOnClickListener hits null.
-            ImageButton widgetView = findViewById(widgetImageIds[count]);
+            ImageButton widgetView = findViewById(widgetImageId);
             widgetView.setOnClickListener(this);
-            count++;
         }
 
         // PREPARE COLOURS
@@ -206,12 +204,10 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         colourIds[21] = R.id.colour22;
         colourIds[22] = R.id.colour23;
         colourIds[23] = R.id.colour24;
-        count = 0;
-        for (int value : colourIds)
+        for (int colourId : colourIds)
         {
-            ImageButton colourView = findViewById(colourIds[count]);
+            ImageButton colourView = findViewById(colourId);
             colourView.setOnClickListener(this);
-            count++;
         }
 
         ImageButton downloadView = findViewById(R.id.downloadButton);

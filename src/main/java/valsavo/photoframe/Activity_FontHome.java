@@ -177,13 +177,11 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         widgetImageIds[22] = R.id.widgetImage23;
 
         // Add on click for each widget image
-        int count = 0;
         for (int widgetImageId : widgetImageIds) {
             // Every id must exist in activity_fonthome and be an ImageButton. Otherwise the cast
             // throws or findViewById returns null here.
-            ImageButton holder = findViewById(widgetImageIds[count]);
+            ImageButton holder = findViewById(widgetImageId);
             holder.setOnClickListener(this);
-            count++;
         }
 
         // Set colour ids
@@ -214,11 +212,9 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         colourIds[23] = R.id.colour24;
 
         // Add on click for each colour
-        count = 0;
         for (int colourId : colourIds) {
-            ImageButton colourButton = findViewById(colourIds[count]);
+            ImageButton colourButton = findViewById(colourId);
             colourButton.setOnClickListener(this);
-            count++;
         }
 
         // Download, share, rate and unlock functions
