@@ -224,8 +224,8 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
 
         // The slider listeners read frameImage, so they are attached only after frameImage has
         // been looked up.
-        seekBar();
-        seekBarPadding();
+        setupTransBar();
+        setupPosBar();
     }
 
 
@@ -258,7 +258,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      * a 600x800 frame, progress 25 gives ceil(300 * 0.25) = 75 px. At progress 100 the inset
      * equals half the shorter side, so the drawable area on that axis shrinks to 0.
      */
-    public void seekBarPadding()
+    public void setupPosBar()
     {
         posBar = findViewById(R.id.posBar);
         posBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -298,7 +298,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      * Maps transBar progress to frame opacity. Progress 0 is fully opaque, progress 30 gives alpha
      * 0.7, and progress 100 makes the frame invisible.
      */
-    public void seekBar()
+    public void setupTransBar()
     {
         transBar = findViewById(R.id.transBar);
         transBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -430,8 +430,8 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         }
         else if (tab==4)
         {
-            Intent homeIntent = new Intent(this, Activity_More.class);
-            startActivity(homeIntent);
+            Intent moreIntent = new Intent(this, Activity_More.class);
+            startActivity(moreIntent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         else if (tab==5)

@@ -180,8 +180,8 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         for (int widgetImageId : widgetImageIds) {
             // Every id must exist in activity_fonthome and be an ImageButton. Otherwise the cast
             // throws or findViewById returns null here.
-            ImageButton holder = findViewById(widgetImageId);
-            holder.setOnClickListener(this);
+            ImageButton widgetView = findViewById(widgetImageId);
+            widgetView.setOnClickListener(this);
         }
 
         // Set colour ids
@@ -213,23 +213,23 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
 
         // Add on click for each colour
         for (int colourId : colourIds) {
-            ImageButton colourButton = findViewById(colourId);
-            colourButton.setOnClickListener(this);
+            ImageButton colourView = findViewById(colourId);
+            colourView.setOnClickListener(this);
         }
 
         // Download, share, rate and unlock functions
-        ImageButton holder = findViewById(R.id.downloadButton);
-        holder.setOnClickListener(this);
-        ImageButton holder1 = findViewById(R.id.shareButton);
-        holder1.setOnClickListener(this);
-        ImageButton holder2 = findViewById(R.id.rateButton);
-        holder2.setOnClickListener(this);
-        ImageButton holder3 = findViewById(R.id.unlockButton);
-        holder3.setOnClickListener(this);
+        ImageButton downloadView = findViewById(R.id.downloadButton);
+        downloadView.setOnClickListener(this);
+        ImageButton shareView = findViewById(R.id.shareButton);
+        shareView.setOnClickListener(this);
+        ImageButton rateView = findViewById(R.id.rateButton);
+        rateView.setOnClickListener(this);
+        ImageButton unlockView = findViewById(R.id.unlockButton);
+        unlockView.setOnClickListener(this);
 
         // Setup the seek bar and padding
-        seekBar();
-        seekBarPadding();
+        setupTransBar();
+        setupPosBar();
     }
 
     /**
@@ -257,7 +257,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
      * Position bar: sets an equal inset on all four sides of the frame, scaled to its shorter
      * side.
      */
-    public void seekBarPadding() {
+    public void setupPosBar() {
         posBar = findViewById(R.id.posBar);
         posBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int pad, frameWidth, frameHeight;
@@ -298,7 +298,7 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
     /**
      * Transparency bar: maps progress to the frame's alpha.
      */
-    public void seekBar() {
+    public void setupTransBar() {
 
         // Setup seekbar
         transBar = findViewById(R.id.transBar);
@@ -440,8 +440,8 @@ public class Activity_FontHome extends AppCompatActivity implements View.OnClick
         else if (tab == 4) {
             // The More tab only opens another activity. It leaves the visible panel and the button
             // highlights as they were.
-            Intent homeIntent = new Intent(Activity_FontHome.this, Activity_More.class);
-            startActivity(homeIntent);
+            Intent moreIntent = new Intent(Activity_FontHome.this, Activity_More.class);
+            startActivity(moreIntent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
